@@ -31,7 +31,7 @@ public class Line3D extends JFrame {
 	public static void main(String[] args)
 	{
 		Line3D frame = new Line3D();
-		frame.setDefaultCloseOperation(DISPOSE_ON_CLOSE);
+		frame.setDefaultCloseOperation(EXIT_ON_CLOSE);
 		
 		cordX = new double[]{-23,13,13,13,13,-23};
 		cordY = new double[]{13,13,1,-6,-13,-13};
