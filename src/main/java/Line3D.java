@@ -134,19 +134,19 @@ public class Line3D extends JFrame {
 			// Outside -1..1 the duck lies beyond the 45-degree view edges.
 			if (duckGrad > -1 && duckGrad < 1)
 			{
-				for (int i=0;i<segmentArray.length-1;i++)
+				for (int i=0;i<segmentArray.length;i++)
 				{
 					if (duckGrad < angleArray[i])
 					{
-						// duckPosition is one past the first segment whose ray gradient exceeds
-						// the duck's.
-						duckPosition = i+1;
+						// duckPosition is the first segment whose ray gradient exceeds the duck's.
+						duckPosition = i;
 						break;
 					}
 				}
 			}
 			else duckPosition = -1;
 		}
+		else duckPosition = -1;
 		
 		// The walk starts at the leftmost rotated corner.
 		int offset = posOfMinX;
