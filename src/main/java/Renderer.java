@@ -35,8 +35,8 @@ public class Renderer extends Canvas implements KeyListener {
 		{
 			// drawWalls holds corner numbers, which index colors.
 			g.setColor(Line3D.colors[Line3D.drawWalls[i]]);
-			// The cast applies before the multiply, so 2.7 becomes 2 and then 20.
-			int distance = (int) Line3D.distances[i]*10;
+			// The depth is truncated after the multiply, so 2.75 becomes 27.
+			int distance = (int) (Line3D.distances[i]*10);
 			if (distance<0) distance = 0;
 			// Greater depth d gives a shorter strip: top at 1.3*d, height 400-2*d. For d = 20 the
 			// top is 26 and the height 360.
