@@ -74,10 +74,10 @@ public class Line3DTest {
 	public void turn() throws InterruptedException
 	{
 		type("d");
-		assertEquals(0, Line3D.drawWalls[0]);
-		assertEquals(0, Line3D.drawWalls[17]);
-		assertEquals(1, Line3D.drawWalls[18]);
-		assertEquals(1, Line3D.drawWalls[20]);
+		for (int i=0;i<21;i++)
+		{
+			assertEquals("wall of strip "+i, i < 18 ? 0 : 1, Line3D.drawWalls[i]);
+		}
 		// strip 0 at depth 11.36 is 113 pixels deep, so its top is at 1.3*113
 		assertDrawn(Color.RED, 20, 146);
 		assertDrawn(Color.GRAY, 20, 145);
