@@ -32,9 +32,9 @@ public class Line3DTest {
 	}
 	
 	/**
-	 * The main loop redraws the picture every few milliseconds, so a pixel is read until three
-	 * reads in a row show the expected colour, and a colour seen only halfway through a redraw
-	 * does not count, or two seconds pass.
+	 * The main loop redraws the picture every few milliseconds, so a pixel counts once three
+	 * reads in a row, 10 ms apart, show the expected colour: a colour seen only halfway through a
+	 * redraw does not. After two seconds the last read is compared.
 	 */
 	private static void assertDrawn(Color expected, int x, int y) throws InterruptedException
 	{
