@@ -55,7 +55,8 @@ public class Line3D extends JFrame {
 			try{Thread.sleep(10);}
 			catch (Exception e){}
 			doPhysicsUpdate();
-			ren.trialDraw();
+			// Keys recalculate on the event thread, so a frame is drawn only between recalculations.
+			synchronized (Line3D.class) {ren.trialDraw();}
 		}
 	}
 	public static int thetaCount = 0;
@@ -71,7 +72,7 @@ public class Line3D extends JFrame {
 	public static double duckRotateY = 0;
 	public static int duckPosition = -1;
 	
-	public static void reCalcRotation()
+	public static synchronized void reCalcRotation()
 	{
 		// Each turn step is PI/20, or 9 degrees, so 40 steps make a full turn.
 		double theta = Math.PI*thetaCount/20.0;
@@ -238,6 +239,8 @@ public class Line3D extends JFrame {
 				// -b/(1+m); for m = 0 and b = 13 the hit is (-13, 13).
 				double m = (y4-y3)/(x4-x3);
 				double x = -(y4-m*x4)/(1+m);
+				// A wall of constant x has no finite slope and meets the edge at that x.
+				if (x4 == x3) x = x4;
 				intersectX[0] = x;
 				minDistance = -x;
 				intersectY[0] = -x;
@@ -246,6 +249,7 @@ public class Line3D extends JFrame {
 				double m = (y4-y3)/(x4-x3);
 				// Clip the last wall to the right view edge y = x, which gives x = b/(1-m).
 				double x = (y4-m*x4)/(1-m);
+				if (x4 == x3) x = x4;
 				maxDistance = x;
 				intersectX[1] = x;
 				intersectY[1] = x;

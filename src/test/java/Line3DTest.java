@@ -92,6 +92,13 @@ public class Line3DTest {
 		assertStrips(0, 12.0, 0, 20);
 		type("s");
 		assertStrips(0, 13.0, 0, 20);
+		// a wall of constant x, last in view and then, turned round, first
+		type("sss");
+		assertEquals(14.5, Line3D.distances[20], 1e-9);
+		type("www"+"d".repeat(20)+"ss");
+		assertEquals(13.0, Line3D.distances[0], 1e-9);
+		type("ww"+"a".repeat(20));
+		assertStrips(0, 13.0, 0, 20);
 	}
 	
 	@Test
