@@ -108,7 +108,7 @@ public class Line3D extends JFrame {
 		// gradient of the view ray through each screen segment
 		for (int i = 0; i< segmentArray.length; i++)
 		{
-			angleArray[i] = Math.tan((fov)*segmentArray[i]);
+			angleArray[i] = Math.tan(fov*segmentArray[i]);
 		}
 		for (int i=0;i<angleArray.length;i++)
 		{
@@ -122,7 +122,7 @@ public class Line3D extends JFrame {
 			// Keeps the division finite; a corner this near the viewer's x axis is treated as just
 			// behind it.
 			if (Math.abs(rotateY[i]) < 0.1) rotateY[i] = -0.1;
-			gradients[i] = (rotateX[i])/(rotateY[i]);
+			gradients[i] = rotateX[i]/rotateY[i];
 			// The sign flips for corners behind the viewer.
 			if (rotateY[i] < 0) gradients[i] = -gradients[i];
 			

@@ -40,7 +40,7 @@ public class Renderer extends Canvas implements KeyListener {
 			if (distance<0) distance = 0;
 			// Greater depth d gives a shorter strip: top at 1.3*d, height 400-2*d. For d = 20 the
 			// top is 26 and the height 360.
-			g.fillRect(0+i*40, (int) (distance*1.3), 40, 400-distance-distance);
+			g.fillRect(i*40, (int) (distance*1.3), 40, 400-distance-distance);
 		}
 		
 		if (Line3D.duckPosition > -1)
@@ -125,16 +125,16 @@ public class Renderer extends Canvas implements KeyListener {
 		{
 			double theta = Math.PI*Line3D.thetaCount/20.0;
 			// Facing vector for theta, which is (0, 1) at theta 0.
-			double modX = -Math.sin(theta)*(1);
-			double modY = Math.cos(theta)*(1);
+			double modX = -Math.sin(theta);
+			double modY = Math.cos(theta);
 			Line3D.moveX += modX;
 			Line3D.moveY += modY;
 		}
 		else if ("s".equals(e.getKeyChar()+""))
 		{
 			double theta = Math.PI*Line3D.thetaCount/20.0;
-			double modX = -Math.sin(theta)*(1);
-			double modY = Math.cos(theta)*(1);
+			double modX = -Math.sin(theta);
+			double modY = Math.cos(theta);
 			Line3D.moveX -= modX;
 			Line3D.moveY -= modY;
 		}
