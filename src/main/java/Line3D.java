@@ -158,8 +158,7 @@ public class Line3D extends JFrame {
 		for (int i=0;i<rotateX.length;i++)//"point1" iteration
 		{
 			{
-				int point;
-				point = offset;
+				int point = offset;
 				point2 = point+1;
 				if (point2 >= rotateX.length) point2 = 0;
 	
