@@ -104,11 +104,11 @@ public class Line3D extends JFrame {
 		double[] angleArray = new double[segmentArray.length];
 		// Segments sit 4.5 degrees apart, so segment 10 has gradient tan(45°) = 1 and the view
 		// spans gradients -1 to 1.
-		double fov = Math.PI/40;
+		double segmentAngle = Math.PI/40;
 		// gradient of the view ray through each screen segment
 		for (int i = 0; i< segmentArray.length; i++)
 		{
-			angleArray[i] = Math.tan(fov*segmentArray[i]);
+			angleArray[i] = Math.tan(segmentAngle*segmentArray[i]);
 		}
 		for (int i=0;i<angleArray.length;i++)
 		{
