@@ -50,12 +50,12 @@ public class Renderer extends Canvas implements KeyListener {
 			// The duck is centred on the left edge of its segment.
 			double duckCX = duckPos*40;
 			double wallDistance = Line3D.distances[duckPos]*10;
-			double distance = duckY/(Line3D.distances[duckPos]+duckY);
-			double newBottom = distance*wallDistance;
-			double proportion = Math.abs(duckY);
+			double proportion = duckY/(Line3D.distances[duckPos]+duckY);
+			double newBottom = proportion*wallDistance;
+			double distance = Math.abs(duckY);
 			// Size falls as 1/|depth|; a depth of 4 gives 75 by 100 pixels.
-			int duckWidth = (int) (300/proportion);
-			int duckHeight = (int) (400/proportion);
+			int duckWidth = (int) (300/distance);
+			int duckHeight = (int) (400/distance);
 			g.setColor(Color.CYAN);
 			g.fillRect((int) (duckCX)-duckWidth/2, (int) (400-newBottom-duckHeight/2), duckWidth, duckHeight);
 		}
