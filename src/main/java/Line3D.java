@@ -164,10 +164,9 @@ public class Line3D extends JFrame {
 	
 				double deltaX = rotateX[point2]-rotateX[point];
 				// A wall that runs right to left is not faced here, so every remaining segment
-				// goes to the current wall.
+				// takes the wall of the segment before it, or this wall when none is filled yet.
 				if (deltaX < 0)
 				{
-					// wall turns back: fill the remaining segments with the current wall
 					for (;positionInSegmentArray<resultArray.length;positionInSegmentArray++)
 					{
 						if (positionInSegmentArray == 0)
